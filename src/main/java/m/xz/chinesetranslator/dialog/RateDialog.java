@@ -65,7 +65,7 @@ public class RateDialog extends DialogFragment {
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtils.show(getContext(), getString(R.string.rate_feedback));
+                    ToastUtils.showToast(getContext(), getString(R.string.rate_feedback));
                 }
                 // A zero-star confirm does not set the rated flag, so the prompt can be shown
                 // again later.

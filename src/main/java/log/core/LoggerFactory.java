@@ -1,0 +1,9 @@
+package log.core;
+
+/**
+ * Hands out loggers by name.
+ */
+public interface LoggerFactory {
+
+    Logger getLogger(String name);
+}

@@ -1,0 +1,7 @@
+package log.core;
+
+/**
+ * Tags a log event.
+ */
+public interface Marker {
+}

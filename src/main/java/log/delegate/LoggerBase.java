@@ -1,0 +1,7 @@
+package log.delegate;
+
+/**
+ * Root of the named loggers.
+ */
+public abstract class LoggerBase {
+}

@@ -1,0 +1,5 @@
+package log.queue;
+
+public enum Level {
+    TRACE, DEBUG, INFO, WARN, ERROR
+}

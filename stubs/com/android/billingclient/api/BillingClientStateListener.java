@@ -1,0 +1,9 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Google Play Billing's connection callback. */
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
