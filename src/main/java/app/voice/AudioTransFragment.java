@@ -46,7 +46,7 @@ public class AudioTransFragment extends Fragment {
             SpeechDialog dialog = new SpeechDialog();
             dialog.setTitleLan(tvLan.getText().toString());
             dialog.setOnAsrListener(this::translate);
-            dialog.show(getActivity().getFragmentManager(), "SpeechDialog");
+            dialog.show(getFragmentManager(), "SpeechDialog");
         });
         return view;
     }

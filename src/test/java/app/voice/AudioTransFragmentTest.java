@@ -47,13 +47,13 @@ public class AudioTransFragmentTest {
         assertEquals("Chinese", lan.getText().toString());
         lan.performClick();
         Idle.main();
-        View sheet = a.getFragmentManager().findFragmentByTag("ExchangeIntegralDialog").getView();
+        View sheet = a.getSupportFragmentManager().findFragmentByTag("ExchangeIntegralDialog").getView();
         ((WheelView) sheet.findViewById(R.id.wheelview)).performItemClick(null, 1, 1);
         sheet.findViewById(R.id.tv_sellan_confirm).performClick();
         assertEquals("English", lan.getText().toString());
         a.findViewById(R.id.tv_audio_mic).performClick();
         Idle.main();
-        View speech = a.getFragmentManager().findFragmentByTag("SpeechDialog").getView();
+        View speech = a.getSupportFragmentManager().findFragmentByTag("SpeechDialog").getView();
         assertEquals("Hold to speak English", text(speech, R.id.tv_speech_dialog_title));
         View area = speech.findViewById(R.id.rl_start_speed);
         hold(area);

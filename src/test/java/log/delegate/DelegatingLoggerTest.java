@@ -48,6 +48,7 @@ public class DelegatingLoggerTest {
         DelegatingLogger nop = new DelegatingLogger("nop", queue, true);
         nop.info("dropped");
         assertSame(NOPLogger.INSTANCE, nop.getLogger());
+        assertSame(NOPLogger.INSTANCE, new NOPLoggerFactory().getLogger("any"));
         assertTrue(queue.isEmpty());
 
         DelegatingLogger proxy = new DelegatingLogger("app", queue, false);

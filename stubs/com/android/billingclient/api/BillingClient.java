@@ -14,16 +14,18 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for Google Play Billing's BillingClient: an in-process store that sells and owns nothing
- * until a test calls standInSell / standInOwn. Answers are posted to the main thread.
+ * Stand-in for Google Play Billing's BillingClient: an in-process store that sells and owns nothing.
+ * Only test code (in this package, under src/test) can make it sell or own a subscription.
+ * Answers are posted to the main thread.
  */
 public class BillingClient {
 
     private static final int OK = 0;
     private static final int SERVICE_DISCONNECTED = -1;
     private static final int ITEM_UNAVAILABLE = 4;
-    private static final Map<String, String> SOLD = new HashMap<>();
-    private static final Set<String> OWNED = new HashSet<>();
+    // what the store sells (id to price) and what the user owns: empty unless test code fills them
+    static final Map<String, String> SOLD = new HashMap<>();
+    static final Set<String> OWNED = new HashSet<>();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
@@ -35,21 +37,6 @@ public class BillingClient {
 
     public static Builder newBuilder(Context context) {
         return new Builder();
-    }
-
-    /** The store knows this subscription at this price, and a launched purchase of it completes. */
-    public static void standInSell(String sku, String price) {
-        SOLD.put(sku, price);
-    }
-
-    /** The user owns this subscription. */
-    public static void standInOwn(String sku) {
-        OWNED.add(sku);
-    }
-
-    public static void standInReset() {
-        SOLD.clear();
-        OWNED.clear();
     }
 
     private BillingResult result() {

@@ -1,9 +1,10 @@
 package m.xz.chinesetranslator;
 
-import android.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class StartApp {
             Idle.main();
             System.out.println("== main screen ==");
             print(activity.getWindow().getDecorView());
-            DialogFragment offer = (DialogFragment) activity.getFragmentManager().findFragmentByTag("ExchangeIntegralDialog");
+            DialogFragment offer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ExchangeIntegralDialog");
             if (offer != null && offer.getDialog() != null && offer.getDialog().isShowing()) {
                 System.out.println("== launch offer ==");
                 print(offer.getDialog().getWindow().getDecorView());

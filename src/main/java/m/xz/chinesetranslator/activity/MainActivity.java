@@ -81,13 +81,13 @@ public final class MainActivity extends AppCompatActivity {
     private final void initClick() {
         this.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public final void onCheckedChanged(RadioGroup group, int checkId) {
-                FragmentTransaction fragmentTransaction = MainActivity.this.fragmentManager.i();
+                FragmentTransaction fragmentTransaction = MainActivity.this.fragmentManager.beginTransaction();
                 // The selected tab's fragment is passed with Lifecycle.State.RESUMED; both
                 // fragments stay in the container.
                 if (checkId == R.id.main_rb_second) {
-                    fragmentTransaction.m(MainActivity.this.transFragment);
-                    fragmentTransaction.t(MainActivity.this.audioFragment);
-                    fragmentTransaction.r(MainActivity.this.audioFragment, Lifecycle.State.RESUMED);
+                    fragmentTransaction.hide(MainActivity.this.transFragment);
+                    fragmentTransaction.show(MainActivity.this.audioFragment);
+                    fragmentTransaction.setMaxLifecycle(MainActivity.this.audioFragment, Lifecycle.State.RESUMED);
                     // For non-VIP users a persistent counter rises on every switch to the second
                     // tab, and an ad loads only on odd values: counter 1, 3, 5 gives an ad; 0, 2,
                     // 4 gives none. So the first switch ever shows no ad and the second does.
@@ -107,12 +107,12 @@ public final class MainActivity extends AppCompatActivity {
                         VipPrefs.setAdCounter(MyApp.getContext(), adCounter + 1);
                     }
                 } else {
-                    fragmentTransaction.t(MainActivity.this.transFragment);
-                    fragmentTransaction.m(MainActivity.this.audioFragment);
-                    fragmentTransaction.r(MainActivity.this.transFragment, Lifecycle.State.RESUMED);
+                    fragmentTransaction.show(MainActivity.this.transFragment);
+                    fragmentTransaction.hide(MainActivity.this.audioFragment);
+                    fragmentTransaction.setMaxLifecycle(MainActivity.this.transFragment, Lifecycle.State.RESUMED);
                 }
 
-                fragmentTransaction.h();
+                fragmentTransaction.commit();
             }
         });
 
@@ -196,12 +196,12 @@ public final class MainActivity extends AppCompatActivity {
 
         // Both fragments are added to ll_main_content once at startup; only the translate fragment
         // is passed RESUMED, the audio fragment CREATED.
-        FragmentTransaction fragmentTransaction = this.fragmentManager.i();
-        fragmentTransaction.b(R.id.ll_main_content, this.transFragment);
-        fragmentTransaction.b(R.id.ll_main_content, this.audioFragment);
-        fragmentTransaction.r(this.transFragment, Lifecycle.State.RESUMED);
-        fragmentTransaction.r(this.audioFragment, Lifecycle.State.CREATED);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = this.fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.ll_main_content, this.transFragment);
+        fragmentTransaction.add(R.id.ll_main_content, this.audioFragment);
+        fragmentTransaction.setMaxLifecycle(this.transFragment, Lifecycle.State.RESUMED);
+        fragmentTransaction.setMaxLifecycle(this.audioFragment, Lifecycle.State.CREATED);
+        fragmentTransaction.commit();
         // A spacer the full screen width and as tall as the status bar, so the content starts
         // below the status bar.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(this.getApplication()), ImmersionBar.getStatusBarHeight(this));
@@ -269,6 +269,6 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void openDrawLayout() {
-        this.drawerLayout.G(Gravity.START);
+        this.drawerLayout.openDrawer(Gravity.START);
     }
 }

@@ -247,10 +247,10 @@ public class PhotoSelLanguageDialog extends BaseDialog implements View.OnClickLi
             return;
         }
         try {
-            FragmentTransaction transaction = fragmentManager.i();
-            transaction.o(this);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(this);
             transaction.add(this, "ExchangeIntegralDialog");
-            transaction.h();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

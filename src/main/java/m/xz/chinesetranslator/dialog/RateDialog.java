@@ -113,10 +113,10 @@ public class RateDialog extends DialogFragment {
             return;
         }
         try {
-            FragmentTransaction transaction = fragmentManager.i();
-            transaction.o(this);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(this);
             transaction.add(this, "ExchangeIntegralDialog");
-            transaction.h();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

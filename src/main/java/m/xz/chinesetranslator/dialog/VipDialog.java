@@ -194,10 +194,10 @@ public class VipDialog extends DialogFragment {
             return;
         }
         try {
-            FragmentTransaction transaction = fragmentManager.i();
-            transaction.o(this);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(this);
             transaction.add(this, "ExchangeIntegralDialog");
-            transaction.h();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,18 +3,20 @@ package m.xz.chinesetranslator.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.android.billingclient.api.StandInStore;
 import com.gyf.immersionbar.ImmersionBar;
 
 import org.junit.After;
@@ -44,29 +46,29 @@ public class MainActivityTest {
 
     @After
     public void reset() {
-        BillingClient.standInReset();
+        StandInStore.reset();
     }
 
     private MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private <T> T fragment(Activity a, Class<T> type) {
-        for (Fragment f : a.getFragmentManager().getFragments()) {
+    private <T> T fragment(MainActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }
         return null;
     }
 
-    private Fragment offer(Activity a) {
-        return a.getFragmentManager().findFragmentByTag(TAG);
+    private Fragment offer(MainActivity a) {
+        return a.getSupportFragmentManager().findFragmentByTag(TAG);
     }
 
-    private View box(Activity a) {
+    private View box(MainActivity a) {
         return offer(a).getView().findViewById(R.id.cbx_never_show);
     }
 
-    private String price(Activity a) {
+    private String price(MainActivity a) {
         return ((TextView) offer(a).getView().findViewById(R.id.tv_price_desc)).getText().toString();
     }
 
@@ -74,7 +76,7 @@ public class MainActivityTest {
         return ShadowLog.getLogsForTag("InterstitialAd").size();
     }
 
-    private void tab(Activity a, int id) {
+    private void tab(MainActivity a, int id) {
         a.findViewById(id).performClick();
         Idle.main();
     }
@@ -109,7 +111,7 @@ public class MainActivityTest {
 
     @Test
     public void vipUserGetsHintAndNoAdCountOrLaunchOffer() {
-        BillingClient.standInOwn("vip_month");
+        StandInStore.own("vip_month");
         MainActivity a = launch();
         Idle.until(() -> VipPrefs.isVip(a));
         tab(a, R.id.main_rb_second);
@@ -154,7 +156,12 @@ public class MainActivityTest {
         View policy = a.findViewById(R.id.tv_left_policy);
         assertFalse(policy.isShown());
         a.findViewById(R.id.iv_main_title_icon).performClick();
-        assertTrue(policy.isShown());
+        DrawerLayout drawer = a.findViewById(R.id.main_drawlayout);
+        for (int i = 0; i < 20; i++) { // the opening slide advances on draw passes
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.START) && policy.isShown());
         ShadowActivity s = shadowOf(a);
         policy.performClick();
         assertPage(s.getNextStartedActivity(), "https://docs.example/p/privacy");

@@ -4,9 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.view.*;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -63,11 +64,11 @@ public class SpeechDialogTest {
 
     private List<String> talk(String lan) {
         List<String> heard = new ArrayList<>();
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SpeechDialog d = new SpeechDialog();
         d.setTitleLan(lan);
         d.setOnAsrListener(heard::add);
-        d.show(a.getFragmentManager(), "s");
+        d.show(a.getSupportFragmentManager(), "s");
         Idle.main();
         TextView title = d.getView().findViewById(R.id.tv_speech_dialog_title);
         View area = d.getView().findViewById(R.id.rl_start_speed);

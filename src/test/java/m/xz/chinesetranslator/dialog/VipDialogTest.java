@@ -2,12 +2,11 @@ package m.xz.chinesetranslator.dialog;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.StandInStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,17 +24,17 @@ import support.Idle;
 @RunWith(RobolectricTestRunner.class)
 public class VipDialogTest {
 
-    private Activity a;
+    private MainActivity a;
 
     @After
     public void reset() {
-        BillingClient.standInReset();
+        StandInStore.reset();
     }
 
     private VipDialog launch() {
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         Idle.main();
-        return (VipDialog) a.getFragmentManager().findFragmentByTag("ExchangeIntegralDialog");
+        return (VipDialog) a.getSupportFragmentManager().findFragmentByTag("ExchangeIntegralDialog");
     }
 
     private String price(VipDialog d) {
@@ -63,7 +62,7 @@ public class VipDialogTest {
         assertNull(launch());
         a.findViewById(R.id.iv_vip_logo).performClick();
         Idle.main();
-        VipDialog d = (VipDialog) a.getFragmentManager().findFragmentByTag("ExchangeIntegralDialog");
+        VipDialog d = (VipDialog) a.getSupportFragmentManager().findFragmentByTag("ExchangeIntegralDialog");
         assertEquals(String.format(a.getString(R.string.vip_dialog_content_5), "US$8.9"), price(d));
         assertEquals(View.GONE, d.getView().findViewById(R.id.cbx_never_show).getVisibility());
     }
@@ -80,7 +79,7 @@ public class VipDialogTest {
 
     @Test
     public void soldSubscriptionShowsStorePriceAndPurchaseMakesVip() {
-        BillingClient.standInSell("vip_month", "US$3.5");
+        StandInStore.sell("vip_month", "US$3.5");
         VipDialog d = launch();
         assertEquals(String.format(a.getString(R.string.vip_dialog_content_4), "US$3.5"), price(d));
         d.getView().findViewById(R.id.btn_vip_confirm).performClick();
@@ -94,7 +93,7 @@ public class VipDialogTest {
         VipPrefs.setVip(RuntimeEnvironment.getApplication(), true);
         launch();
         assertFalse(VipPrefs.isVip(a));
-        BillingClient.standInOwn("vip_month");
+        StandInStore.own("vip_month");
         launch();
         assertTrue(VipPrefs.isVip(a));
     }

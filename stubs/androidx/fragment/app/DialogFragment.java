@@ -1,7 +1,0 @@
-package androidx.fragment.app;
-
-/**
- * Stand-in for androidx DialogFragment: the framework's android.app.DialogFragment.
- */
-public class DialogFragment extends android.app.DialogFragment {
-}
