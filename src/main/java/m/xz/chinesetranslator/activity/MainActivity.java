@@ -191,17 +191,22 @@ public final class MainActivity extends AppCompatActivity {
         this.ivVip = (ImageView) view;
         FragmentManager supportFragmentManager = this.getSupportFragmentManager();
         this.fragmentManager = supportFragmentManager;
-        this.transFragment = new TranslateFragment();
-        this.audioFragment = new AudioTransFragment();
+        this.transFragment = (TranslateFragment) this.fragmentManager.findFragmentByTag("trans");
+        this.audioFragment = (AudioTransFragment) this.fragmentManager.findFragmentByTag("audio");
 
         // Both fragments are added to ll_main_content once at startup; only the translate fragment
-        // is passed RESUMED, the audio fragment CREATED.
-        FragmentTransaction fragmentTransaction = this.fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.ll_main_content, this.transFragment);
-        fragmentTransaction.add(R.id.ll_main_content, this.audioFragment);
-        fragmentTransaction.setMaxLifecycle(this.transFragment, Lifecycle.State.RESUMED);
-        fragmentTransaction.setMaxLifecycle(this.audioFragment, Lifecycle.State.CREATED);
-        fragmentTransaction.commit();
+        // is passed RESUMED, the audio fragment CREATED. After a recreation the fragment manager
+        // has restored them, with their tab state, so they are reused and not added again.
+        if (this.transFragment == null || this.audioFragment == null) {
+            this.transFragment = new TranslateFragment();
+            this.audioFragment = new AudioTransFragment();
+            FragmentTransaction fragmentTransaction = this.fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.ll_main_content, this.transFragment, "trans");
+            fragmentTransaction.add(R.id.ll_main_content, this.audioFragment, "audio");
+            fragmentTransaction.setMaxLifecycle(this.transFragment, Lifecycle.State.RESUMED);
+            fragmentTransaction.setMaxLifecycle(this.audioFragment, Lifecycle.State.CREATED);
+            fragmentTransaction.commit();
+        }
         // A spacer the full screen width and as tall as the status bar, so the content starts
         // below the status bar.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(this.getApplication()), ImmersionBar.getStatusBarHeight(this));

@@ -95,7 +95,7 @@ public class SpeechDialog extends BaseDialog {
     @Override
     protected void setListener() {
         // Returning true consumes the DOWN event, which is needed for this view to receive the
-        // matching UP.
+        // matching UP or CANCEL.
         rlStartSpeed.setOnTouchListener((view, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 waveLineView.k();
@@ -111,7 +111,7 @@ public class SpeechDialog extends BaseDialog {
                         e.printStackTrace();
                     }
                 }
-            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 waveLineView.m();
                 String title = String.format(getString(R.string.speechdialog_text2), lanType);
                 tvTitle.setText(title);

@@ -141,6 +141,7 @@ public class TranslanPop extends PopupWindow implements PopupWindow.OnDismissLis
                 } else {
                     viewHolder.tvTitle.setVisibility(View.GONE);
                     viewHolder.tvText.setVisibility(View.VISIBLE);
+                    viewHolder.tvText.setTextColor(Color.parseColor("#262628"));
                     viewHolder.tvText.setText(mContext.getString(lanTransList[i]));
                 }
             }

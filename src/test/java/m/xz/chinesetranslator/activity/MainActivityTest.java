@@ -110,6 +110,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreationKeepsOneFragmentPerTab() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(c.get(), R.id.main_rb_second);
+        MainActivity a = c.recreate().get();
+        Idle.main();
+        assertEquals(2, a.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.ll_main_content).count());
+        tab(a, R.id.main_rb_first);
+        assertTrue(fragment(a, TranslateFragment.class).isVisible() && fragment(a, AudioTransFragment.class).isHidden());
+    }
+
+    @Test
     public void vipUserGetsHintAndNoAdCountOrLaunchOffer() {
         StandInStore.own("vip_month");
         MainActivity a = launch();
