@@ -58,7 +58,7 @@ public final class MainActivity extends AppCompatActivity {
     private TextView tvShareApp;
     private TextView tvTransSet;
     private TextView tvPolicy;
-    private TextView tvTeamsOfService;
+    private TextView tvTermsOfService;
     // Billing
     private BillingUtils  billingUtils;
     private RxPermissions rxPermissions;
@@ -78,9 +78,9 @@ public final class MainActivity extends AppCompatActivity {
         }, "aip.license", this);
     }
 
-    private final void initClick() {
+    private void initClick() {
         this.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            public final void onCheckedChanged(RadioGroup group, int checkId) {
+            public void onCheckedChanged(RadioGroup group, int checkId) {
                 FragmentTransaction fragmentTransaction = MainActivity.this.fragmentManager.beginTransaction();
                 // The selected tab's fragment is passed with Lifecycle.State.RESUMED; both
                 // fragments stay in the container.
@@ -97,7 +97,7 @@ public final class MainActivity extends AppCompatActivity {
                             // The ad callback is empty, so the ad result does not affect the
                             // switch.
                             ChapingAdUtils.getInstance().loadAd(MainActivity.this, new ChapingAdUtils.MyAdListener() {
-                                public final void callBack(int adType) {
+                                public void callBack(int adType) {
                                 }
                             });
                         }
@@ -117,21 +117,21 @@ public final class MainActivity extends AppCompatActivity {
         });
 
         this.ivMore.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public void onClick(View it) {
                 MainActivity.this.openDrawLayout();
             }
         });
 
         this.tvPolicy.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public void onClick(View it) {
                 Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
                 intent.putExtra("web_url", "https://docs.example/p/privacy");
                 MainActivity.this.startActivity(intent);
             }
         });
 
-        this.tvTeamsOfService.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+        this.tvTermsOfService.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View it) {
                 Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
                 intent.putExtra("web_url", "https://docs.example/p/terms");
                 MainActivity.this.startActivity(intent);
@@ -139,13 +139,13 @@ public final class MainActivity extends AppCompatActivity {
         });
 
         this.tvFeedback.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public void onClick(View it) {
                 EmailUtils.sendEmail(MainActivity.this, "feedback@app.example", "Chinese English Translator");
             }
         });
 
         this.ivVip.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public void onClick(View it) {
                 // VIP users only get a hint toast; everyone else gets the dialog opened with 1 and
                 // "vipIcon".
                 if (VipPrefs.isVip(MyApp.getContext())) {
@@ -160,37 +160,22 @@ public final class MainActivity extends AppCompatActivity {
         });
     }
 
-    private final void initView() {
-        View view = this.findViewById(R.id.ll_main_status_height);
-        this.llStatusHeight = (LinearLayout) view;
-        view = this.findViewById(R.id.main_drawlayout);
-        this.drawerLayout = (DrawerLayout) view;
-        view = this.findViewById(R.id.main_rb_first);
-        this.rbFirst = (RadioButton) view;
-        view = this.findViewById(R.id.main_rb_second);
-        this.rbSecond = (RadioButton) view;
-        view = this.findViewById(R.id.rg_bottom_parent);
-        this.radioGroup = (RadioGroup) view;
-        view = this.findViewById(R.id.ll_main_content);
-        this.llContent = (LinearLayout) view;
-        view = this.findViewById(R.id.iv_main_title_icon);
-        this.ivMore = (ImageView) view;
-        view = this.findViewById(R.id.tv_about_version);
-        this.tvAboutVersion = (TextView) view;
-        view = this.findViewById(R.id.tv_left_feedback);
-        this.tvFeedback = (TextView) view;
-        view = this.findViewById(R.id.tv_left_share_app);
-        this.tvShareApp = (TextView) view;
-        view = this.findViewById(R.id.tv_left_trans_set);
-        this.tvTransSet = (TextView) view;
-        view = this.findViewById(R.id.tv_left_policy);
-        this.tvPolicy = (TextView) view;
-        view = this.findViewById(R.id.tv_left_teamsofservice);
-        this.tvTeamsOfService = (TextView) view;
-        view = this.findViewById(R.id.iv_vip_logo);
-        this.ivVip = (ImageView) view;
-        FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-        this.fragmentManager = supportFragmentManager;
+    private void initView() {
+        this.llStatusHeight = this.findViewById(R.id.ll_main_status_height);
+        this.drawerLayout = this.findViewById(R.id.main_drawlayout);
+        this.rbFirst = this.findViewById(R.id.main_rb_first);
+        this.rbSecond = this.findViewById(R.id.main_rb_second);
+        this.radioGroup = this.findViewById(R.id.rg_bottom_parent);
+        this.llContent = this.findViewById(R.id.ll_main_content);
+        this.ivMore = this.findViewById(R.id.iv_main_title_icon);
+        this.tvAboutVersion = this.findViewById(R.id.tv_about_version);
+        this.tvFeedback = this.findViewById(R.id.tv_left_feedback);
+        this.tvShareApp = this.findViewById(R.id.tv_left_share_app);
+        this.tvTransSet = this.findViewById(R.id.tv_left_trans_set);
+        this.tvPolicy = this.findViewById(R.id.tv_left_policy);
+        this.tvTermsOfService = this.findViewById(R.id.tv_left_teamsofservice);
+        this.ivVip = this.findViewById(R.id.iv_vip_logo);
+        this.fragmentManager = this.getSupportFragmentManager();
         this.transFragment = (TranslateFragment) this.fragmentManager.findFragmentByTag("trans");
         this.audioFragment = (AudioTransFragment) this.fragmentManager.findFragmentByTag("audio");
 
@@ -212,14 +197,11 @@ public final class MainActivity extends AppCompatActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(this.getApplication()), ImmersionBar.getStatusBarHeight(this));
         this.llStatusHeight.setLayoutParams(params);
 
-        StringBuilder versionText = new StringBuilder();
         // Shows the version name with a "v " prefix.
-        versionText.append("v ");
-        versionText.append(AppInfo.getVersionName(this));
-        this.tvAboutVersion.setText(versionText.toString());
+        this.tvAboutVersion.setText("v " + AppInfo.getVersionName(this));
     }
 
-    private final void initVipDialog() {
+    private void initVipDialog() {
         boolean[] toggle = VipPrefs.getVipFlags(this);
         // The dialog appears at launch only when flag 0 is set, the user is not VIP and it has not
         // been shown before; flag 1 is passed into the dialog. Nothing here marks it as shown.
@@ -247,9 +229,8 @@ public final class MainActivity extends AppCompatActivity {
         this.initClick();
         ChapingAdUtils.getInstance().prepareAd(this);
         this.initAccessTokenLicenseFile();
-        BillingUtils utils = new BillingUtils();
-        billingUtils = utils;
-        utils.querySub(this);
+        billingUtils = new BillingUtils();
+        billingUtils.querySub(this);
         // AppHelper is set up here and released in onDestroy.
         AppHelper.init(this.getApplicationContext(), this.getPackageName());
         this.initVipDialog();
@@ -268,9 +249,9 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 goes to ExitHelper.handleBackPress, whose result is returned as whether the
+        // The back key goes to ExitHelper.handleBackPress, whose result is returned as whether the
         // key was handled; other keys get the default handling.
-        return keyCode == 4 ? ExitHelper.handleBackPress(this) : super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK ? ExitHelper.handleBackPress(this) : super.onKeyDown(keyCode, event);
     }
 
     public final void openDrawLayout() {
