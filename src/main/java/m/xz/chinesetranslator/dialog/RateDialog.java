@@ -34,9 +34,9 @@ public class RateDialog extends DialogFragment {
     private AppCompatRatingBar ratingBar;
 
     private void initDialog(View view) {
-        ratingBar = (AppCompatRatingBar) view.findViewById(R.id.rate_star);
-        tvNo = (TextView) view.findViewById(R.id.tv_rate_cancel);
-        tvYes = (TextView) view.findViewById(R.id.tv_rate_confirm);
+        ratingBar = view.findViewById(R.id.rate_star);
+        tvNo = view.findViewById(R.id.tv_rate_cancel);
+        tvYes = view.findViewById(R.id.tv_rate_confirm);
 
         tvNo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -103,7 +103,6 @@ public class VipDialog extends DialogFragment {
         builder.b();
 
         BillingClient billingClient = builder.a();
-        String finalTempId = tempId;
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
@@ -114,7 +113,7 @@ public class VipDialog extends DialogFragment {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.a() == 0) {
                     List<String> skuList = new ArrayList<>();
-                    skuList.add(finalTempId);
+                    skuList.add(tempId);
                     SkuDetailsParams.Builder params = SkuDetailsParams.c();
                     // The IDs are subscription products, so the query is made with type "subs".
                     params.setSkusList(skuList).setType("subs");

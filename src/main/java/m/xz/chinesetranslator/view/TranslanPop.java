@@ -62,8 +62,7 @@ public class TranslanPop extends PopupWindow implements PopupWindow.OnDismissLis
         contentView = inflater.inflate(R.layout.pop_sel_lan, null);
         setWidth(ScreenUtils.getScreenWidth(context));
         // The context must be an Activity, or this cast throws ClassCastException.
-        boolean flag = ImmersionBar.hasNotchScreen((Activity) context);
-        if (flag) {
+        if (ImmersionBar.hasNotchScreen((Activity) context)) {
             setHeight(ScreenUtils.getScreenHeight(context) - DensityUtils.dp2px(context, 56.0F));
         } else {
             // Without a notch the status bar height is also taken off. For example, with a 2000px
