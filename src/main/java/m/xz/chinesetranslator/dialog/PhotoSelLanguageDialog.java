@@ -33,7 +33,7 @@ public class PhotoSelLanguageDialog extends BaseDialog implements View.OnClickLi
     private String[] strCountryCode;
     private String[] strCountry;
 
-    private String curSelPosition;
+    private String curSelCode;
     private int curSelIndex = 0;
 
     private ClickConfirm clickConfirm;
@@ -42,11 +42,11 @@ public class PhotoSelLanguageDialog extends BaseDialog implements View.OnClickLi
 
     /**
      * type 2 loads 20 names and codes, type 0 loads 2, and any other value loads 22. Each branch
-     * sets curSelPosition to its first code, matching the wheel's starting row 0.
+     * sets curSelCode to its first code, matching the wheel's starting row 0.
      */
     public PhotoSelLanguageDialog(Context context, int type) {
         if (type == 2) {
-            curSelPosition = "CHN_ENG";
+            curSelCode = "CHN_ENG";
             strCountry = new String[]{
                     context.getString(R.string.lan_dialog_1_1),
                     context.getString(R.string.lan_dialog_1_2),
@@ -92,7 +92,7 @@ public class PhotoSelLanguageDialog extends BaseDialog implements View.OnClickLi
                     "HUN"
             };
         } else if (type == 0) {
-            curSelPosition = "zh";
+            curSelCode = "zh";
             strCountry = new String[]{
                     context.getString(R.string.pop_origin_3),
                     context.getString(R.string.pop_origin_4)
@@ -102,7 +102,7 @@ public class PhotoSelLanguageDialog extends BaseDialog implements View.OnClickLi
                     "en"
             };
         } else {
-            curSelPosition = "zh";
+            curSelCode = "zh";
             strCountry = new String[]{
                     context.getString(R.string.lan_dialog_2_1),
                     context.getString(R.string.lan_dialog_2_2),
@@ -159,7 +159,7 @@ public class PhotoSelLanguageDialog extends BaseDialog implements View.OnClickLi
      * Called with the wheel index, which must stay below strCountryCode.length.
      */
     private void selectCountry(int index) {
-        curSelPosition = strCountryCode[index];
+        curSelCode = strCountryCode[index];
         curSelIndex = index;
     }
 
@@ -200,7 +200,7 @@ public class PhotoSelLanguageDialog extends BaseDialog implements View.OnClickLi
                 return strCountry.length;
             }
         });
-        wheelView.setOnItemSelectedListener(PhotoSelLanguageDialog.this::selectCountry);
+        wheelView.setOnItemSelectedListener(this::selectCountry);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class PhotoSelLanguageDialog extends BaseDialog implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_sellan_confirm) {
-            clickConfirm.onConfirm(curSelPosition, curSelIndex);
+            clickConfirm.onConfirm(curSelCode, curSelIndex);
         }
         dismissAllowingStateLoss();
     }
@@ -235,7 +235,7 @@ public class PhotoSelLanguageDialog extends BaseDialog implements View.OnClickLi
     }
 
     public interface ClickConfirm {
-        void onConfirm(String position, int index);
+        void onConfirm(String code, int index);
     }
 
     /**

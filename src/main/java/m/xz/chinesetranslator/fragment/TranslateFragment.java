@@ -97,8 +97,8 @@ public class TranslateFragment extends Fragment {
 
     private void showPhotoDialog() {
         PhotoSelLanguageDialog dialog = new PhotoSelLanguageDialog(getActivity(), 2);
-        dialog.setOnClickConfirm((position, index) -> {
-            ocrLanguage = position;
+        dialog.setOnClickConfirm((code, index) -> {
+            ocrLanguage = code;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             startActivityForResult(intent, REQUEST_IMAGE);
